@@ -1,0 +1,5 @@
+package com.selmedor.tattooonmyphoto;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
