@@ -1,0 +1,17 @@
+// Stand-in for the ad service's NativeExpressAdView (the ad service is not rebuilt here): an
+// empty view that layouts can hold; no ad ever loads into it.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class NativeExpressAdView extends View {
+
+    public NativeExpressAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
