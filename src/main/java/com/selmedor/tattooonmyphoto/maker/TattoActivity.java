@@ -514,6 +514,8 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
             if (tatooOpen) {
                 tatooOpen = false;
                 tatooList.setVisibility(View.GONE);
+                // Consumed, so the key's release does not go on to finish the activity.
+                return true;
             }
             if (settingTab) {
                 tatooOpen = false;
