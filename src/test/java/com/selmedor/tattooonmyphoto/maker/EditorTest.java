@@ -251,6 +251,10 @@ public class EditorTest {
         tap(R.id.opacitybtn);
         assertEquals(activity.getString(R.string.toast_no_selected_tatto_for_erase), ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.opacitybar).getVisibility());
+        ShadowToast.reset();
+        tap(R.id.eraseBtn);
+        assertEquals(activity.getString(R.string.toast_no_selected_tatto_for_erase), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.erasebar).getVisibility());
         activity.onUndoClick(null);
         assertEquals(activity.getString(R.string.toast_no_selected_tatto_for_undo), ShadowToast.getTextOfLatestToast());
         activity.onRedoClick(null);
