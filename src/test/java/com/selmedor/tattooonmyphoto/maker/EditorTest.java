@@ -3,6 +3,7 @@ package com.selmedor.tattooonmyphoto.maker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,7 +146,7 @@ public class EditorTest {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri noPath = Uri.parse("content://com.selmedor.nothing/images/1");
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(noPath));
-        assertEquals(null, photo());
+        assertNull(photo());
     }
 
     @Test
@@ -295,10 +296,12 @@ public class EditorTest {
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         View layout = activity.findViewById(R.id.tatooLayout);
         assertEquals(layout.getWidth(), jpeg.getWidth());
-        // The sticker sits in the middle of the white photo area: its yellow shows there.
-        int middle = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2);
+        // The sticker sits in the middle of the white photo area: its yellow shows there, and its
+        // handle, at the corner, was hidden before the capture.
+        int x = jpeg.getWidth() / 2, y = jpeg.getHeight() / 2;
+        int middle = jpeg.getPixel(x, y);
         assertTrue(Color.red(middle) > 200 && Color.blue(middle) < 80);
-        assertEquals(Color.WHITE, jpeg.getPixel(2, 2) | 0x0F0F0F);
+        assertEquals(Color.WHITE, jpeg.getPixel(x + 48, y + 48) | 0x0F0F0F);
     }
 
     @Test
