@@ -249,9 +249,11 @@ public class CreatedImageList extends Activity implements OnClickListener {
 					Toast.makeText(CreatedImageList.this, getString(R.string.toast_Image_is_not_delete), Toast.LENGTH_LONG).show();
 				}
 				// The index refers to the sorted list shown by the grid, so list and grid stay
-				// aligned after removal.
-				allImageList.remove(position);
-				allImageAdapter.notifyDataSetChanged();
+				// aligned after removal. A file still on disk stays in the grid.
+				if (!mDeleteFile.exists()) {
+					allImageList.remove(position);
+					allImageAdapter.notifyDataSetChanged();
+				}
 				deleteDialog.dismiss();
 			}
 		});

@@ -72,14 +72,16 @@ public class SAutoBgButton extends Button {
 			mutate();
 			// When pressed and enabled, the layer is tinted by a lighting filter that multiplies
 			// by LTGRAY and adds 1. When disabled, the filter is cleared and the layer is drawn at
-			// alpha 100 of 255.
+			// alpha 100 of 255; when enabled, at full alpha.
 			if (enabled && pressed) {
 				setColorFilter(_pressedFilter);
+				setAlpha(255);
 			} else if (!enabled) {
 				setColorFilter(null);
 				setAlpha(_disabledAlpha);
 			} else {
 				setColorFilter(null);
+				setAlpha(255);
 			}
 
 			invalidateSelf();

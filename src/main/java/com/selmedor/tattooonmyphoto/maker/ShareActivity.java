@@ -31,7 +31,6 @@ import com.rey.material.widget.ImageButton;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class ShareActivity extends Activity implements OnClickListener {
@@ -79,10 +78,12 @@ public class ShareActivity extends Activity implements OnClickListener {
 		// any pixels.
 		op.inJustDecodeBounds = true;
 		try {
+			FileInputStream boundsStream = new FileInputStream(fpath);
 			@SuppressWarnings("unused")
 			Bitmap nivi_bitmap = BitmapFactory.decodeStream(
-					new FileInputStream(fpath), null, op);
-		} catch (FileNotFoundException e) {
+					boundsStream, null, op);
+			boundsStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -221,7 +222,6 @@ public class ShareActivity extends Activity implements OnClickListener {
 							Uri.parse("file://"
 									+ Environment.getExternalStorageDirectory())));
 
-				super.onDestroy();
 			} catch (NullPointerException ex) {
 				ex.printStackTrace();
 				Intent intentNotSave = new Intent(
@@ -263,6 +263,8 @@ public class ShareActivity extends Activity implements OnClickListener {
 					getString(R.string.share_subject_text));
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 					getString(R.string.mail_body_for_share));
+			emailIntent.putExtra(android.content.Intent.EXTRA_STREAM,
+					Uri.fromFile(imageFile));
 			emailIntent.setType("text/html");
 			// The second setType replaces the first, so the chooser sees image/JPEG.
 			emailIntent.setType("image/JPEG");

@@ -119,6 +119,9 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         categoryName = new String[]{"Angel", "Art", "Biker",
                 "Butterfly", "Cheeta", "Cherry", "Cross", "Dragon", "DragonFly",
                 "Eagle", "Fairfly", "Flowers", "Heart", "Lion", "Scorpio",
@@ -133,6 +136,13 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
         bindView();
         init();
         addListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera app may be open while this activity is destroyed; its result needs the path.
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     private void bindView() {
@@ -350,7 +360,7 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
                     eraseEnableDisable = false;
                     opacitybar.setVisibility(View.VISIBLE);
                     erasebar.setVisibility(View.INVISIBLE);
-                    erasebar.setProgress(eraseTattoo.getMainView().getAlphavalue());
+                    opacitybar.setProgress(eraseTattoo.getMainView().getAlphavalue());
                     if (!opcityEnableDisable) {
                         opacitybtn.setImageResource(R.drawable.ic_opacity_press);
                         opcityEnableDisable = true;
@@ -803,11 +813,16 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
         FileInputStream fis = new FileInputStream(f);
         BitmapFactory.decodeStream(fis, null, o);
 
-        // An IOException from ExifInterface returns null, because the full decode also happens
-        // inside this try.
+        // An IOException while reading the file returns null, because the full decode also
+        // happens inside this try. Exif that can't be read leaves the image unrotated.
         try {
-            ExifInterface exif = new ExifInterface(selectedImage);
-            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            fis.close();
+            try {
+                ExifInterface exif = new ExifInterface(selectedImage);
+                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            } catch (IOException e) {
+                orientation = ExifInterface.ORIENTATION_NORMAL;
+            }
             // Only the three rotate orientations are handled; any other value, including mirrored
             // ones, leaves rotate at 0 and the image is returned as decoded.
             switch (orientation) {
@@ -852,6 +867,7 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
             o2.inSampleSize = scale;
             fis = new FileInputStream(f);
             bitmap = BitmapFactory.decodeStream(fis, null, o2);
+            fis.close();
 
             if (rotate != 0) {
                 Matrix matrix = new Matrix();
@@ -937,8 +953,7 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
         try {
             // The scan broadcast lets gallery apps list the new camera photo.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            // Without a stored path, for example after the activity is recreated, the photo view
-            // falls back to the bitmap held in Constant.
+            // Without a stored path, the photo view falls back to the bitmap held in Constant.
             if (mCurrentPhotoPath != null) {
                 File f = new File(mCurrentPhotoPath);
                 Uri contentUri = Uri.fromFile(f);

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,12 +58,14 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 
+    private ActivityController<TattoActivity> controller;
     private TattoActivity activity;
 
     @Before
     public void start() {
         Constant.insertImage(null);
-        activity = Robolectric.buildActivity(TattoActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(TattoActivity.class).setup().visible();
+        activity = controller.get();
     }
 
     private void tap(int id) {
@@ -169,6 +172,15 @@ public class EditorTest {
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(60, photo().getWidth());
         assertEquals(30, photo().getHeight());
+
+        // The editor may be destroyed and made again while the camera app is open.
+        openPhotoDialog().findViewById(R.id.btncamera).performClick();
+        capture = shadowOf(activity).getNextStartedActivityForResult();
+        output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(new File(output.getPath()), 40, 20, ExifInterface.ORIENTATION_NORMAL);
+        activity = controller.recreate().get();
+        shadowOf(activity).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        assertEquals(40, photo().getWidth());
     }
 
     /**

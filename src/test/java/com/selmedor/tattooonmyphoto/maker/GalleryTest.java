@@ -118,7 +118,8 @@ public class GalleryTest {
 
     @Test
     public void shareShowsThePictureClampedToTheScreenAndSharesAJpeg() throws IOException {
-        ShareActivity activity = share(picture("wide.JPEG", 1000, 60, Color.RED)).get();
+        File picture = picture("wide.JPEG", 1000, 60, Color.RED);
+        ShareActivity activity = share(picture).get();
         idle();
         DisplayMetrics screen = activity.getResources().getDisplayMetrics();
         assertBitmap(background(activity), screen.widthPixels, 60, Color.RED);
@@ -130,6 +131,7 @@ public class GalleryTest {
         assertEquals("image/JPEG", send.getType());
         assertEquals(activity.getString(R.string.share_subject_text), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(activity.getString(R.string.mail_body_for_share), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Uri.fromFile(picture), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
