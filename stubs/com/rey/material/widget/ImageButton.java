@@ -7,15 +7,7 @@ import android.util.AttributeSet;
 
 public class ImageButton extends android.widget.ImageButton {
 
-    public ImageButton(Context context) {
-        super(context);
-    }
-
     public ImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
