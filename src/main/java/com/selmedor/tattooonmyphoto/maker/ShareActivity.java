@@ -203,7 +203,7 @@ public class ShareActivity extends Activity implements OnClickListener {
 					if (file.exists()) {
 						file.delete();
 						// MediaStore.Files needs API 11 or later.
-						if (currentapiVersion >= 11)
+						if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB)
 							deleteFileFromMediaStore(
 									getApplicationContext()
 											.getContentResolver(), file);
@@ -211,7 +211,7 @@ public class ShareActivity extends Activity implements OnClickListener {
 				}
 
 				// remove the image from the media store
-				if (currentapiVersion >= 18) {
+				if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					// On API 18 and later, the path is scanned and any URI the scanner returns is
 					// deleted. Older versions instead broadcast ACTION_MEDIA_MOUNTED for the whole
 					// external storage.

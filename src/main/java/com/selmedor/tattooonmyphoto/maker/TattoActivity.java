@@ -176,7 +176,7 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
         categoryListView.setAdapter(new CategoryListAdapter(this, R.layout.category_list_adapter, categoryName));
         photo.setImageBitmap(Constant.getBitmap());
         // The thumb offset differs by API level; below 11 the thumb sits at the bar edges.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             opacitybar.setThumbOffset(0);
             erasebar.setThumbOffset(0);
         } else {
@@ -417,13 +417,12 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_PICK);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // EXTRA_LOCAL_ONLY asks pickers for images already on the device.
             intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         }
-        // The literal 3 equals REQUEST_GALLERY, which onActivityResult uses to tell a gallery pick
-        // from a camera shot.
-        startActivityForResult(Intent.createChooser(intent, "Select Image"), 3);
+        // onActivityResult uses REQUEST_GALLERY to tell a gallery pick from a camera shot.
+        startActivityForResult(Intent.createChooser(intent, "Select Image"), REQUEST_GALLERY);
     }
 
     @Override
