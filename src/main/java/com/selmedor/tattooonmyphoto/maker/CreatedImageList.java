@@ -28,7 +28,6 @@ import com.selmedor.tattooonmyphoto.maker.utils.Utility;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.rey.material.widget.ImageButton;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class CreatedImageList extends Activity implements OnClickListener {
 	private void bindView() {
 		gvAllImage = (GridView) findViewById(R.id.gvAllImage);
 
-		((ImageButton) findViewById(R.id.backBtn)).setOnClickListener(this);
+		findViewById(R.id.backBtn).setOnClickListener(this);
 		findViewById(R.id.ivGetMore).setOnClickListener(this);
 	}
 

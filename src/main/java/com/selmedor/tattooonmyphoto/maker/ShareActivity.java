@@ -27,7 +27,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.rey.material.widget.ImageButton;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,7 +66,7 @@ public class ShareActivity extends Activity implements OnClickListener {
 		// NullPointerException.
 		savedImagePath = intent.getExtras().getString("ImagePath");
 		imageFile = new File(savedImagePath);
-		String path = imageFile.getPath().toString();
+		String path = imageFile.getPath();
 		// Everything after the first colon is kept, so a "file:" style prefix is dropped. With no
 		// colon, indexOf gives -1 and the whole path is kept.
 		String fpath = path.substring(path.indexOf(":") + 1, path.length());
@@ -79,9 +78,7 @@ public class ShareActivity extends Activity implements OnClickListener {
 		op.inJustDecodeBounds = true;
 		try {
 			FileInputStream boundsStream = new FileInputStream(fpath);
-			@SuppressWarnings("unused")
-			Bitmap nivi_bitmap = BitmapFactory.decodeStream(
-					boundsStream, null, op);
+			BitmapFactory.decodeStream(boundsStream, null, op);
 			boundsStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -146,12 +143,9 @@ public class ShareActivity extends Activity implements OnClickListener {
 	}
 
 	private void addListener() {
-		ImageButton share_btn = (ImageButton) findViewById(R.id.share_btn);
-		share_btn.setOnClickListener(this);
-		ImageButton save_btn = (ImageButton) findViewById(R.id.save_btn);
-		save_btn.setOnClickListener(this);
-		ImageButton edit_btn = (ImageButton) findViewById(R.id.edit_btn);
-		edit_btn.setOnClickListener(this);
+		findViewById(R.id.share_btn).setOnClickListener(this);
+		findViewById(R.id.save_btn).setOnClickListener(this);
+		findViewById(R.id.edit_btn).setOnClickListener(this);
 
 	}
 
@@ -226,8 +220,7 @@ public class ShareActivity extends Activity implements OnClickListener {
 				ex.printStackTrace();
 				Intent intentNotSave = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				intentNotSave.setData(Uri.fromFile(new File(imageFile.getPath()
-						.toString())));
+				intentNotSave.setData(Uri.fromFile(new File(imageFile.getPath())));
 				sendBroadcast(intentNotSave);
 
 			} catch (Exception ex) {
@@ -320,4 +313,4 @@ public class ShareActivity extends Activity implements OnClickListener {
 		} catch (IOException e) {
 		}
 	}
-};
+}

@@ -147,13 +147,13 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
 
     private void bindView() {
         /* Image Save */
-        ((ImageButton) findViewById(R.id.btnSave)).setOnClickListener(this);
+        findViewById(R.id.btnSave).setOnClickListener(this);
         /* OpenPlayList */
-        ((ImageButton) findViewById(R.id.openPlayList)).setOnClickListener(this);
+        findViewById(R.id.openPlayList).setOnClickListener(this);
         /* Delete */
-        ((ImageButton) findViewById(R.id.deleteBtn)).setOnClickListener(this);
+        findViewById(R.id.deleteBtn).setOnClickListener(this);
         /* Camera/Gallery */
-        ((ImageButton) findViewById(R.id.removeBtn)).setOnClickListener(this);
+        findViewById(R.id.removeBtn).setOnClickListener(this);
 
         tatooList = (RelativeLayout) findViewById(R.id.tatooList);
         /* Category */
@@ -558,7 +558,7 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
         final AssetManager assetManager = getAssets();
         Bitmap bitmap = null;
         try {
-            final InputStream istr = assetManager.open(String.valueOf(tattooFolderName) + "/" + strName);
+            final InputStream istr = assetManager.open(tattooFolderName + "/" + strName);
             bitmap = BitmapFactory.decodeStream(istr);
         } catch (final IOException e) {
             e.printStackTrace();
@@ -710,7 +710,7 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
 
             // The timestamp name has one-second resolution, so two saves within the same second
             // write to the same path.
-            final File newFile = new File(String.valueOf(extStorageDirectory) + "/" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".9.JPEG");
+            final File newFile = new File(extStorageDirectory + "/" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".9.JPEG");
 
             try {
                 final FileOutputStream stream = new FileOutputStream(newFile);
@@ -754,8 +754,6 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
                     if (!file.exists()) {
                         file.mkdir();
                     }
-                    String myFilePath = getFilesDir() + newFolder;
-
                 } catch (Exception e) {
                     Toast.makeText(this, getString(R.string.toast_desire_folder_not_found), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
