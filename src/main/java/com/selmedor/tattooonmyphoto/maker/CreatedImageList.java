@@ -100,13 +100,13 @@ public class CreatedImageList extends Activity implements OnClickListener {
 	private void addListener() {
 		gvAllImage.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				finish();
 				Intent i = new Intent(CreatedImageList.this, EditPhotoPagerActivity.class);
 				// The pager gets the whole sorted list plus the tapped index, so "pos" is only
 				// valid against this exact order.
 				i.putExtra("ImageArray", allImageList);
-				i.putExtra("pos", arg2);
+				i.putExtra("pos", position);
 				startActivityForResult(i, 1234);
 			}
 		});
@@ -114,8 +114,8 @@ public class CreatedImageList extends Activity implements OnClickListener {
 		gvAllImage.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-										   int arg2, long arg3) {
-				actionDialog(arg2);
+										   int position, long arg3) {
+				actionDialog(position);
 				// Returning true consumes the long press so the item click does not also fire.
 				return true;
 			}
@@ -128,13 +128,13 @@ public class CreatedImageList extends Activity implements OnClickListener {
 	}
 
 	private void getAllImage() {
-		File videoFiles = new File(Environment.getExternalStorageDirectory(), FOLDER_NAME);
+		File galleryFolder = new File(Environment.getExternalStorageDirectory(), FOLDER_NAME);
 		// On first run the folder is created and the list stays empty, so onCreate shows the
 		// no-images toast.
-		if (!videoFiles.exists()) {
-			videoFiles.mkdirs();
+		if (!galleryFolder.exists()) {
+			galleryFolder.mkdirs();
 		} else {
-			File[] files = videoFiles.listFiles();
+			File[] files = galleryFolder.listFiles();
 			// listFiles returns null when the path is not a directory or cannot be read; the list
 			// is then left empty.
 			if (files == null) {

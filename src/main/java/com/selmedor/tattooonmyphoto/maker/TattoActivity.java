@@ -91,7 +91,7 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
     private Uri picUri;
     private String mCurrentPhotoPath;
     private InterstitialAd interstitial;
-    private int id;
+    private int pendingAction;
     private ImageButton eraseBtn, opacitybtn;
     private SeekBar erasebar;
     private RelativeLayout frmMain, tatooList;
@@ -110,7 +110,7 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
 
     };
 
-    private EditMode CURRENT_EDIT_MODE;
+    private EditMode currentEditMode;
     private int tatooTotal = -1;
     private boolean tatooOpen = false, settingTab = false;
     private String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
@@ -201,9 +201,9 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                // Only id 101, set just before showing the ad after a save, leads anywhere;
-                // closing the ad in any other state does nothing.
-                switch (id) {
+                // Only pendingAction 101, set just before showing the ad after a save, leads
+                // anywhere; closing the ad in any other state does nothing.
+                switch (pendingAction) {
                     case 101:
                         loadShareActivity();
                         break;
@@ -233,7 +233,7 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
 
             @Override
             public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-                if (CURRENT_EDIT_MODE == EditMode.ALPHA) {
+                if (currentEditMode == EditMode.ALPHA) {
                     eraseTattoo.getErasedView().setEraseMode(false);
                     // Opacity is clamped to 255, the alpha range; the bar's maximum is also set to
                     // 255 when alpha mode is entered.
@@ -257,7 +257,7 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
             @Override
             public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
                 eraseProgress = progress;
-                if (CURRENT_EDIT_MODE == EditMode.BRUSH_SIZE) {
+                if (currentEditMode == EditMode.BRUSH_SIZE) {
                     // Progress 0 to 5 maps to a fixed width of 5; from 6 up the width is double
                     // the progress, so 6 gives 12 and the maximum of 50 gives 100.
                     if (eraseProgress < 6) {
@@ -368,7 +368,7 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
                         eraseTattoo.getErasedView().setEraseMode(false);
                         // ALPHA mode must be set before any later progress change so the opacity
                         // listener acts on it.
-                        CURRENT_EDIT_MODE = EditMode.ALPHA;
+                        currentEditMode = EditMode.ALPHA;
                         opacitybar.setMax(255);
 
                     } else {
@@ -394,7 +394,7 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
                         eraseTattoo.getErasedView().setZoom(false);
                         // The mode must be set before setProgress, because setProgress fires the
                         // erase listener, which only applies a stroke width in BRUSH_SIZE mode.
-                        CURRENT_EDIT_MODE = EditMode.BRUSH_SIZE;
+                        currentEditMode = EditMode.BRUSH_SIZE;
                         erasebar.setProgress(5);
                         erasebar.setMax(50);
 
@@ -740,9 +740,9 @@ public class TattoActivity extends Activity implements OnClickListener, OnItemCl
 
                 savedMediaBitmapPath = newFile.getPath();
 
-                // id 101 tells onAdClosed to open the share screen once the ad closes; when no ad
-                // is loaded, the share screen opens at once instead.
-                id = 101;
+                // pendingAction 101 tells onAdClosed to open the share screen once the ad closes;
+                // when no ad is loaded, the share screen opens at once instead.
+                pendingAction = 101;
                 if (interstitial != null && interstitial.isLoaded()) {
                     interstitial.show();
                 } else {
