@@ -104,7 +104,7 @@ public class GalleryTest {
         return send;
     }
 
-    // Job 13: the share screen.
+    // The share screen.
 
     private static ActivityController<ShareActivity> share(File picture) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
@@ -165,7 +165,7 @@ public class GalleryTest {
         assertEquals(unsaved.getCanonicalPath(), entry.getSelectionArgs()[0]);
     }
 
-    // Job 14: the grid of saved pictures.
+    // The grid of saved pictures.
 
     private static GridView gallery() {
         CreatedImageList activity = Robolectric.buildActivity(CreatedImageList.class).setup().get();
@@ -214,7 +214,7 @@ public class GalleryTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 15: the pager.
+    // The pager.
 
     private static Activity pager(Intent intent) {
         return Robolectric.buildActivity(EditPhotoPagerActivity.class, intent).setup().get();
@@ -268,7 +268,7 @@ public class GalleryTest {
         assertBitmap(shown(pager), 50, 20, Color.BLUE);
     }
 
-    // Job 16: the long-press menu.
+    // The long-press menu.
 
     /** Long-presses a picture and taps a row of the menu, letting its ripple finish. */
     private static Dialog longPressAndTap(GridView grid, int position, int row) {
