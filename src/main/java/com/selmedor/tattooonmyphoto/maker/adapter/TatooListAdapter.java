@@ -19,11 +19,11 @@ import java.util.HashMap;
 
 /**
  * This adapter shows tattoo images for one category. Rows display drawable resource IDs from
- * tatooName, while getBitmapFromAsset decodes and caches asset files separately.
+ * tatooDrawables, while getBitmapFromAsset decodes and caches asset files separately.
  */
 public class TatooListAdapter extends BaseAdapter {
 
-	private Integer[] tatooName;
+	private Integer[] tatooDrawables;
 	private Context context;
 	private String categoryFolder;
 	private static HashMap<Integer, Bitmap> cache;
@@ -31,50 +31,50 @@ public class TatooListAdapter extends BaseAdapter {
 	public TatooListAdapter(Context context, Integer[] objects,
 			String categoryName) {
 		this.context = context;
-		tatooName = objects;
+		tatooDrawables = objects;
 		categoryFolder = categoryName;
 
 		// A known category name replaces the passed array with the matching Utility array, and an
 		// unknown name keeps objects. Names must match exactly and with the same case, including
 		// "Fairfly" and "Tatto". A null categoryName throws.
 		if (categoryFolder.equals("Angel")) {
-			tatooName = Utility.angel;
+			tatooDrawables = Utility.angel;
 		} else if (categoryFolder.equals("Art")) {
-			tatooName = Utility.art;
+			tatooDrawables = Utility.art;
 		} else if (categoryFolder.equals("Biker")) {
-			tatooName = Utility.Biker;
+			tatooDrawables = Utility.Biker;
 		} else if (categoryFolder.equals("Butterfly")) {
-			tatooName = Utility.Butterfly;
+			tatooDrawables = Utility.Butterfly;
 		} else if (categoryFolder.equals("Cheeta")) {
-			tatooName = Utility.Cheeta;
+			tatooDrawables = Utility.Cheeta;
 		} else if (categoryFolder.equals("Cherry")) {
-			tatooName = Utility.Cherry;
+			tatooDrawables = Utility.Cherry;
 		} else if (categoryFolder.equals("Cross")) {
-			tatooName = Utility.Cross;
+			tatooDrawables = Utility.Cross;
 		} else if (categoryFolder.equals("Dragon")) {
-			tatooName = Utility.Dragon;
+			tatooDrawables = Utility.Dragon;
 		} else if (categoryFolder.equals("DragonFly")) {
-			tatooName = Utility.DragonFly;
+			tatooDrawables = Utility.DragonFly;
 		} else if (categoryFolder.equals("Eagle")) {
-			tatooName = Utility.Eagle;
+			tatooDrawables = Utility.Eagle;
 		} else if (categoryFolder.equals("Fairfly")) {
-			tatooName = Utility.Fairfly;
+			tatooDrawables = Utility.Fairfly;
 		} else if (categoryFolder.equals("Flowers")) {
-			tatooName = Utility.Flowers;
+			tatooDrawables = Utility.Flowers;
 		} else if (categoryFolder.equals("Heart")) {
-			tatooName = Utility.Heart;
+			tatooDrawables = Utility.Heart;
 		} else if (categoryFolder.equals("Lion")) {
-			tatooName = Utility.Lion;
+			tatooDrawables = Utility.Lion;
 		} else if (categoryFolder.equals("Scorpio")) {
-			tatooName = Utility.Scorpio;
+			tatooDrawables = Utility.Scorpio;
 		} else if (categoryFolder.equals("Skull")) {
-			tatooName = Utility.Skull;
+			tatooDrawables = Utility.Skull;
 		} else if (categoryFolder.equals("Snake")) {
-			tatooName = Utility.Snake;
+			tatooDrawables = Utility.Snake;
 		} else if (categoryFolder.equals("Spider")) {
-			tatooName = Utility.Spider;
+			tatooDrawables = Utility.Spider;
 		} else if (categoryFolder.equals("Tatto")) {
-			tatooName = Utility.Tatto;
+			tatooDrawables = Utility.Tatto;
 		}
 
 		// cache is static, so creating any new adapter discards the bitmaps cached by an earlier
@@ -121,18 +121,18 @@ public class TatooListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// tatooName holds drawable resource IDs, and setImageResource loads the image on the UI
+		// tatooDrawables holds resource IDs, and setImageResource loads the image on the UI
 		// thread on every bind.
-		holder.tatooImageView.setImageResource(tatooName[position]);
+		holder.tatooImageView.setImageResource(tatooDrawables[position]);
 		return convertView;
 	}
 
 	public int getCount() {
-		return tatooName.length;
+		return tatooDrawables.length;
 	}
 
 	public Object getItem(int position) {
-		return tatooName[position];
+		return tatooDrawables[position];
 	}
 
 	public long getItemId(int position) {
